@@ -240,8 +240,6 @@ public class JumpPortsPlugin extends JavaPlugin {
 									Telepad tpad = TelepadStorage
 											.getTelepad(name);
 									// Takes the player's current position, world, yaw and pitch.
-									// Facing matters because getToLoc treats a zero yaw or pitch
-									// as no target.
 									tpad.setToLocation(player.getLocation());
 									player.sendMessage(ChatColor.GREEN
 											+ "Telepad target set for " + name);

@@ -152,9 +152,9 @@ public class Telepad implements Serializable {
 	}
 	
 	public Location getToLoc() {
-		// Returns null unless all five values are nonzero. A target at exactly x = 0 or with pitch
-		// 0 therefore reads as unset, and Events reports it as having no target.
-		if(toX != 0 && toY != 0 && toZ != 0 && toPitch != 0 && toYaw != 0) {
+		// Returns null until setToLocation has stored a target, which always sets worldTo. Events
+		// reports a pad without one as having no target.
+		if(worldTo != null) {
 			// The world is looked up by name each time, so it follows whatever world currently has
 			// that name.
 			Location loc = new Location(JumpPortsPlugin.main.getServer().getWorld(this.worldTo), toX, toY, toZ);
