@@ -38,7 +38,8 @@ public class StandInServer implements Server {
 	private final ServicesManager servicesManager = new ServicesManager();
 	private final BukkitScheduler scheduler = new BukkitScheduler();
 	private final StandInEconomy economy = new StandInEconomy();
-	private final World world = () -> "world";
+	private final Map<String, World> worlds = new HashMap<String, World>();
+	private final World world = world("world");
 	private final Map<String, StandInPlayer> players = new HashMap<String, StandInPlayer>();
 	/** The usage text of each command that plugin.yml declares. */
 	private final Map<String, String> usages = new HashMap<String, String>();
@@ -49,11 +50,14 @@ public class StandInServer implements Server {
 		this.out = out;
 	}
 
-	/** Reads one action a line from standard input until "stop" or the end of input. */
+	/**
+	 * Reads one action a line from standard input until "stop" or the end of input; with the argument
+	 * --no-economy, no economy plug-in is there.
+	 */
 	public static void main(String[] args) throws Exception {
 		System.setProperty("java.util.logging.SimpleFormatter.format", "[%4$s] %5$s%n");
 		StandInServer server = new StandInServer(System.out);
-		server.start();
+		server.start(!Arrays.asList(args).contains("--no-economy"));
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
 		for (String line; (line = in.readLine()) != null && !line.trim().equals("stop");)
 			server.play(line);
@@ -61,11 +65,11 @@ public class StandInServer implements Server {
 	}
 
 	/**
-	 * Reads plugin.yml from the class path, registers the economy with the ServicesManager, makes the
-	 * main class and enables it. As on a server, the plug-in's classes get a class loader of their
+	 * Reads plugin.yml from the class path, registers the economy with the ServicesManager if there is
+	 * one, makes the main class and enables it. As on a server, the plug-in's classes get a class loader of their
 	 * own, so each server starts the plug-in afresh.
 	 */
-	public void start() throws Exception {
+	public void start(boolean withEconomy) throws Exception {
 		URL yml = StandInServer.class.getClassLoader().getResource("plugin.yml");
 		String main = null, command = null;
 		boolean inCommands = false;
@@ -98,7 +102,8 @@ public class StandInServer implements Server {
 				}
 			}
 		};
-		servicesManager.register(Economy.class, economy);
+		if (withEconomy)
+			servicesManager.register(Economy.class, economy);
 		plugin = (JavaPlugin) loader.loadClass(main).getDeclaredConstructor().newInstance();
 		plugin.init(this);
 		plugin.onEnable();
@@ -123,12 +128,16 @@ public class StandInServer implements Server {
 			} else if (words[0].equals("tick")) {
 				for (int i = Integer.parseInt(words[1]); i > 0; i--)
 					scheduler.tick();
-			} else if (words[1].startsWith("/")) {
+			} else if (words[1].equals("world")) {
+			Location at = player(words[0]).location;
+			player(words[0]).location = new Location(world(words[2]), at.getX(), at.getY(), at.getZ());
+			out.println(words[0] + " goes to the world " + words[2]);
+		} else if (words[1].startsWith("/")) {
 				CommandSender sender = words[0].equals("console") ? console : player(words[0]);
 				command(sender, words[1].substring(1), Arrays.copyOfRange(words, 2, words.length));
 			} else {
 				StandInPlayer player = player(words[0]);
-				final Location to = new Location(world, Double.parseDouble(words[2]), Double.parseDouble(words[3]),
+				final Location to = new Location(player.location.getWorld(), Double.parseDouble(words[2]), Double.parseDouble(words[3]),
 						Double.parseDouble(words[4]));
 				if (words[1].equals("click")) {
 					pluginManager.callEvent(new PlayerInteractEvent(player, Action.RIGHT_CLICK_BLOCK, () -> to));
@@ -200,10 +209,15 @@ public class StandInServer implements Server {
 
 	@Override
 	public World getWorld(String name) {
-		return world.getName().equals(name) ? world : null;
+		return worlds.get(name);
 	}
 
-	/** A player in the world "world"; an op holds every permission, anyone else none. */
+	/** The world of that name, made when first named. */
+	private World world(String name) {
+		return worlds.computeIfAbsent(name, key -> () -> key);
+	}
+
+	/** A player, who joins in the world "world"; an op holds every permission, anyone else none. */
 	private class StandInPlayer implements Player {
 		private final String name;
 		private final boolean op;

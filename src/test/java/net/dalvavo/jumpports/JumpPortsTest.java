@@ -31,12 +31,12 @@ public class JumpPortsTest {
 	@Before
 	public void startFresh() throws Exception {
 		deleteTree(new File("plugins"));
-		server = start();
+		server = start(true);
 	}
 
-	private StandInServer start() throws Exception {
+	private StandInServer start(boolean withEconomy) throws Exception {
 		StandInServer started = new StandInServer(new PrintStream(out, true));
-		started.start();
+		started.start(withEconomy);
 		return started;
 	}
 
@@ -63,7 +63,7 @@ public class JumpPortsTest {
 		server.stop();
 		assertTrue(new File(PADS, "hub.dat").renameTo(new File(PADS, "renamed.dat")));
 
-		server = start();
+		server = start(true);
 		assertEquals("Steve joined the game\nSteve: Telepad price for hub set to 5.0 coins\n"
 				+ "Steve: Telepad 'renamed' doesnt exist!\nSteve: This Telepad does not yet have a target!\n",
 				play("join Steve op", "Steve /jp price hub 5", "Steve /jp price renamed 5", "Steve move 1 64 1"));
@@ -75,7 +75,7 @@ public class JumpPortsTest {
 		play("Steve /jp target hub", "Steve /jp desc hub Main spawn");
 		server.stop();
 
-		server = start();
+		server = start(true);
 		assertTrue(play("join Alex", "Alex move 1 64 1").contains("Alex: Would you like to teleport to Main spawn?"));
 	}
 
