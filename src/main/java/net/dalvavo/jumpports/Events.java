@@ -56,6 +56,10 @@ public class Events implements Listener {
 							// A price of 0 or less is free. The charge is taken before the player
 							// is queued.
 							if(pad.getPrice() > 0) {
+								if(JumpPortsPlugin.economy == null) {
+									player.sendMessage(ChatColor.RED + "There is no economy to pay for " + pad.getDescription());
+									return;
+								}
 								EconomyResponse res = JumpPortsPlugin.economy.withdrawPlayer(player.getName(), pad.getPrice());
 								if(!res.transactionSuccess()) {
 									player.sendMessage(ChatColor.RED + "You do not have enough funds to go to " + pad.getDescription());
@@ -85,7 +89,7 @@ public class Events implements Listener {
 
 								player.sendMessage(ChatColor.GREEN + "Would you like to teleport to " + ChatColor.AQUA + pad.getDescription() + ChatColor.GREEN + "?");
 								if(pad.getPrice() > 0)
-									player.sendMessage(ChatColor.GRAY + "This will cost you " + ChatColor.GREEN + pad.getPrice() + " " + JumpPortsPlugin.economy.currencyNamePlural());
+									player.sendMessage(ChatColor.GRAY + "This will cost you " + ChatColor.GREEN + pad.getPrice() + (JumpPortsPlugin.economy == null ? "" : " " + JumpPortsPlugin.economy.currencyNamePlural()));
 								player.sendMessage(ChatColor.GRAY + "Jump to accept, Walk away to decline.");
 							}
 							
@@ -148,6 +152,11 @@ public class Events implements Listener {
 				Map.Entry<String, String> entry = it.next();
 				Player player = JumpPortsPlugin.main.getServer().getPlayer(entry.getKey());
 				Telepad pad = TelepadStorage.getTelepad(entry.getValue());
+				// A player who logged out, or whose pad was deleted, is dropped from the queue.
+				if(player == null || pad == null) {
+					it.remove();
+					continue;
+				}
 				player.teleport(pad.getToLoc());
 				it.remove();
 				ignoredPlayers.remove(player.getName());

@@ -46,9 +46,9 @@ public class JumpPortsPlugin extends JavaPlugin {
 		// main must be set before anything that reads JumpPortsPlugin.main runs, such as the
 		// scheduler call in Events and Telepad.getToLoc.
 		main = this;
-		// The boolean result is not checked. economy stays null when no Vault economy provider is
-		// registered.
-		setupEconomy();
+		// economy stays null when no Vault economy provider is registered; priced pads then can't be paid.
+		if (!setupEconomy())
+			log("No Vault economy found: priced Telepads can't be paid.");
 		// Load all telepads into memory
 		TelepadStorage.loadTelepads();
 
@@ -165,7 +165,14 @@ public class JumpPortsPlugin extends JavaPlugin {
 								String name = args[1];
 								// Any value is stored as given. Events charges only when the price
 								// is above 0, so 0 or a negative value makes the pad free.
-								double price = Double.parseDouble(args[2]);
+								double price;
+								try {
+									price = Double.parseDouble(args[2]);
+								} catch (NumberFormatException e) {
+									player.sendMessage(ChatColor.RED
+											+ "/jp price <Name> <Price>");
+									return true;
+								}
 								if (TelepadStorage.getTelepad(name) != null) {
 									Telepad tpad = TelepadStorage
 											.getTelepad(name);
@@ -173,8 +180,8 @@ public class JumpPortsPlugin extends JavaPlugin {
 									player.sendMessage(ChatColor.GREEN
 											+ "Telepad price for " + name
 											+ " set to " + ChatColor.GREEN
-											+ price + " "
-											+ economy.currencyNamePlural());
+											+ price
+											+ (economy == null ? "" : " " + economy.currencyNamePlural()));
 								} else {
 									player.sendMessage(ChatColor.RED
 											+ "Telepad '" + name
@@ -207,6 +214,7 @@ public class JumpPortsPlugin extends JavaPlugin {
 											// be picked in either order.
 											tpad.setRegion(tplayer.getBlock1(),
 													tplayer.getBlock2());
+											tpad.setWorldFrom(tplayer.getBlock1().getWorld().getName());
 											player.sendMessage(ChatColor.GREEN
 													+ "Telepad '" + name
 													+ "' redefined!");

@@ -30,6 +30,7 @@ public class TelepadStorage implements Serializable{
 					ObjectInputStream o = new ObjectInputStream(new FileInputStream(path));
 					Telepad input = null;
 					Object obj = o.readObject();
+					o.close();
 					if(obj instanceof Telepad) input = (Telepad)obj;
 					if(input != null){
 						// Keyed by the stored pad's own name, not the file name, so a later file
@@ -55,11 +56,12 @@ public class TelepadStorage implements Serializable{
 	
 	public static boolean isInTelepad(Location loc){
 		Collection<Telepad> pads = telePads.values();
+		String world = loc.getWorld().getName();
 		int x = loc.getBlockX();
 		int y = loc.getBlockY();
 		int z = loc.getBlockZ();
 		for(Telepad pad : pads){
-			if(pad.isEnabled() && pad.hasBlock(x, y, z)){
+			if(pad.isEnabled() && pad.hasBlock(x, y, z) && world.equals(pad.getWorldFrom())){
 				return true;
 			}
 		}
@@ -68,13 +70,14 @@ public class TelepadStorage implements Serializable{
 	
 	public static Telepad getTelepad(Location loc){
 		Collection<Telepad> pads = telePads.values();
+		String world = loc.getWorld().getName();
 		int x = loc.getBlockX();
 		int y = loc.getBlockY();
 		int z = loc.getBlockZ();
 		for(Telepad pad : pads){
 			// Disabled pads also match here; with overlapping regions, HashMap order picks which
 			// one is returned.
-			if(pad.hasBlock(x, y, z)) return pad;
+			if(pad.hasBlock(x, y, z) && world.equals(pad.getWorldFrom())) return pad;
 		}
 		return null;
 	}

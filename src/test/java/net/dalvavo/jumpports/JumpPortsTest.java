@@ -125,14 +125,22 @@ public class JumpPortsTest {
 	}
 
 	@Test
-	public void priceUsesTheEconomysCurrency() {
+	public void priceUsesTheEconomysCurrencyAndCantBePaidWithoutAnEconomy() throws Exception {
 		play(PAD);
 		assertEquals("Steve: Telepad price for hub set to 2.5 coins\nSteve: Telepad 'nope' doesnt exist!\n",
 				play("Steve /jp price hub 2.5", "Steve /jp price nope 1"));
+		server.stop();
+
+		server = start(false);
+		play("join Steve op", "Steve /jp target hub");
+		assertEquals("Steve: Telepad price for hub set to 25.0\nSteve: Would you like to teleport to hub?\n"
+				+ "Steve: This will cost you 25.0\nSteve: Jump to accept, Walk away to decline.\n"
+				+ "Steve: There is no economy to pay for hub\n",
+				play("Steve /jp price hub 25", "Steve move 1 64 1", "Steve move 1 65 1", "tick 70"));
 	}
 
 	@Test
-	public void redefineMovesTheRegionWhicheverPointComesFirst() {
+	public void redefineMovesTheRegionWhicheverPointComesFirstAndToTheirWorld() {
 		play(PAD);
 		assertEquals("Steve: Points reset.\nSteve: Point 1 selected. (12, 65, 12)\nSteve: Point 2 selected. (10, 64, 10)\n"
 				+ "Steve: Telepad 'hub' redefined!\nSteve: Telepad 'nope' doesnt exist!\n",
@@ -140,6 +148,13 @@ public class JumpPortsTest {
 						"Steve /jp redefine nope"));
 		assertEquals("", play("Steve move 1 64 1"));
 		assertEquals("Steve: This Telepad does not yet have a target!\n", play("Steve move 11 64 11"));
+
+		assertEquals("Steve goes to the world nether\nSteve: Teleport cancelled.\n",
+				play("Steve world nether", "Steve move 11 64 11"));
+		play("Steve click 0 0 0", "Steve click 20 64 20", "Steve click 22 64 22", "Steve /jp redefine hub");
+		assertEquals("Steve: This Telepad does not yet have a target!\n", play("Steve move 21 64 21"));
+		assertEquals("Steve goes to the world world\nSteve: Teleport cancelled.\n",
+				play("Steve world world", "Steve move 21 64 21"));
 	}
 
 	@Test
@@ -154,12 +169,13 @@ public class JumpPortsTest {
 	}
 
 	@Test
-	public void deleteRemovesThePadAndItsFile() {
+	public void deleteRemovesThePadAndItsFileAndDropsItsQueuedPlayer() {
 		play(PAD);
+		play("Steve /jp target hub", "Steve move 1 64 1", "Steve move 1 65 1");
 		assertEquals("Steve: Telepad 'hub' deleted!\nSteve: Telepad 'hub' doesnt exist!\n",
 				play("Steve /jp delete hub", "Steve /jp delete hub"));
 		assertFalse(new File(PADS, "hub.dat").exists());
-		assertEquals("", play("Steve move 1 64 1"));
+		assertEquals("Steve: Teleport cancelled.\n", play("tick 70", "Steve move 1 64 1"));
 	}
 
 	@Test
