@@ -66,8 +66,8 @@ public class StandInServer implements Server {
 
 	/**
 	 * Reads plugin.yml from the class path, registers the economy with the ServicesManager if there is
-	 * one, makes the main class and enables it. As on a server, the plug-in's classes get a class loader of their
-	 * own, so each server starts the plug-in afresh.
+	 * one, makes the main class and enables it. As on a server, the plug-in's classes get a class loader
+	 * of their own, so each server starts the plug-in afresh.
 	 */
 	public void start(boolean withEconomy) throws Exception {
 		URL yml = StandInServer.class.getClassLoader().getResource("plugin.yml");
@@ -129,16 +129,17 @@ public class StandInServer implements Server {
 				for (int i = Integer.parseInt(words[1]); i > 0; i--)
 					scheduler.tick();
 			} else if (words[1].equals("world")) {
-			Location at = player(words[0]).location;
-			player(words[0]).location = new Location(world(words[2]), at.getX(), at.getY(), at.getZ());
-			out.println(words[0] + " goes to the world " + words[2]);
-		} else if (words[1].startsWith("/")) {
+				StandInPlayer player = player(words[0]);
+				player.location = new Location(world(words[2]), player.location.getX(), player.location.getY(),
+						player.location.getZ());
+				out.println(words[0] + " goes to the world " + words[2]);
+			} else if (words[1].startsWith("/")) {
 				CommandSender sender = words[0].equals("console") ? console : player(words[0]);
 				command(sender, words[1].substring(1), Arrays.copyOfRange(words, 2, words.length));
 			} else {
 				StandInPlayer player = player(words[0]);
-				final Location to = new Location(player.location.getWorld(), Double.parseDouble(words[2]), Double.parseDouble(words[3]),
-						Double.parseDouble(words[4]));
+				final Location to = new Location(player.location.getWorld(), Double.parseDouble(words[2]),
+						Double.parseDouble(words[3]), Double.parseDouble(words[4]));
 				if (words[1].equals("click")) {
 					pluginManager.callEvent(new PlayerInteractEvent(player, Action.RIGHT_CLICK_BLOCK, () -> to));
 				} else if (words[1].equals("move")) {
