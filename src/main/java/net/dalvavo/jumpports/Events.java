@@ -69,8 +69,7 @@ public class Events implements Listener {
 							
 							// 180 ticks is about 9 seconds at 20 ticks per second. This outlasts
 							// the 70 tick (3.5 second) delay before the teleport.
-							PotionEffect conf = new PotionEffect(PotionEffectType.CONFUSION, 180, 5);
-							player.addPotionEffect(conf, true);
+							player.addPotionEffect(new PotionEffect(PotionEffectType.CONFUSION, 180, 5), true);
 							
 							teleportQueue.put(player.getName(), pad.getName());
 							

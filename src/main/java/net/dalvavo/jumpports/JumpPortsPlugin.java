@@ -10,7 +10,6 @@ import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
-import org.bukkit.event.Listener;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.RegisteredServiceProvider;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -54,8 +53,7 @@ public class JumpPortsPlugin extends JavaPlugin {
 
 		// Get the plugin manager and create handlers for our events
 		PluginManager pm = getServer().getPluginManager();
-		Listener events = new Events();
-		pm.registerEvents(events, this);
+		pm.registerEvents(new Events(), this);
 
 		log("Plugin enabled.");
 	}
@@ -81,10 +79,9 @@ public class JumpPortsPlugin extends JavaPlugin {
 			String commandLabel, String[] args) {
 		// Non-player senders get an error and false. Every handled sub-command returns true so
 		// Bukkit does not also print the plugin.yml usage text.
-		String cmdName = cmd.getName();
 		// Only players should use commands!
 		if (sender instanceof Player) {
-			if (cmdName.equalsIgnoreCase("jp")) {
+			if (cmd.getName().equalsIgnoreCase("jp")) {
 				Player player = (Player) sender;
 				// Never set to true, so the help list is shown whenever there are no arguments or
 				// the sub-command is unknown.

@@ -71,8 +71,7 @@ public class Telepad implements Serializable {
 	public void delete()
 	{
 		try {
-			File file = padFile();
-			file.delete();
+			padFile().delete();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -4,7 +4,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
 import java.io.Serializable;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -26,8 +25,7 @@ public class TelepadStorage implements Serializable{
 			String ext = name.substring(pos + 1);
 			if(ext.equalsIgnoreCase("dat")){
 				try {
-					String path = JumpPortsPlugin.filepath + "pads" + File.separator + name;
-					ObjectInputStream o = new ObjectInputStream(new FileInputStream(path));
+					ObjectInputStream o = new ObjectInputStream(new FileInputStream(file));
 					Telepad input = null;
 					Object obj = o.readObject();
 					o.close();
@@ -46,21 +44,18 @@ public class TelepadStorage implements Serializable{
 	}
 	
 	public static void saveTelepads(){
-		Collection<Telepad> pads = telePads.values();
-		for(Telepad pad : pads){
+		for(Telepad pad : telePads.values()){
 			pad.save();
-			String name = pad.getName();
-			JumpPortsPlugin.log("Saved Telepad " + name);
+			JumpPortsPlugin.log("Saved Telepad " + pad.getName());
 		}
 	}
 	
 	public static boolean isInTelepad(Location loc){
-		Collection<Telepad> pads = telePads.values();
 		String world = loc.getWorld().getName();
 		int x = loc.getBlockX();
 		int y = loc.getBlockY();
 		int z = loc.getBlockZ();
-		for(Telepad pad : pads){
+		for(Telepad pad : telePads.values()){
 			if(pad.isEnabled() && pad.hasBlock(x, y, z) && world.equals(pad.getWorldFrom())){
 				return true;
 			}
@@ -69,12 +64,11 @@ public class TelepadStorage implements Serializable{
 	}
 	
 	public static Telepad getTelepad(Location loc){
-		Collection<Telepad> pads = telePads.values();
 		String world = loc.getWorld().getName();
 		int x = loc.getBlockX();
 		int y = loc.getBlockY();
 		int z = loc.getBlockZ();
-		for(Telepad pad : pads){
+		for(Telepad pad : telePads.values()){
 			// Disabled pads also match here; with overlapping regions, HashMap order picks which
 			// one is returned.
 			if(pad.hasBlock(x, y, z) && world.equals(pad.getWorldFrom())) return pad;
